@@ -1,0 +1,23 @@
+/*
+ * Stand-in for AChartEngine's ZoomEvent, written for this project from Pag2's calls: what a zoom
+ * did, handed to the zoom listeners.
+ */
+package org.achartengine.tools;
+
+public class ZoomEvent {
+	private final boolean zoomIn;
+	private final float zoomRate;
+
+	public ZoomEvent(boolean zoomIn, float zoomRate) {
+		this.zoomIn = zoomIn;
+		this.zoomRate = zoomRate;
+	}
+
+	public boolean isZoomIn() {
+		return zoomIn;
+	}
+
+	public float getZoomRate() {
+		return zoomRate;
+	}
+}
