@@ -160,7 +160,7 @@ public class GraphicalView extends View {
 			renderer.setYAxisMin(centre - half);
 			renderer.setYAxisMax(centre + half);
 		}
-		for (ZoomListener listener : zoomListeners) listener.zoomApplied(new ZoomEvent(rate > 1, rate));
+		for (ZoomListener listener : zoomListeners) listener.zoomApplied(new ZoomEvent());
 		invalidate();
 	}
 

@@ -1,23 +1,8 @@
 /*
- * Stand-in for AChartEngine's ZoomEvent, written for this project from Pag2's calls: what a zoom
- * did, handed to the zoom listeners.
+ * Stand-in for AChartEngine's ZoomEvent, written for this project from Pag2's calls: handed to
+ * the zoom listeners after a zoom. Pag2 reads nothing from it, so it carries nothing.
  */
 package org.achartengine.tools;
 
 public class ZoomEvent {
-	private final boolean zoomIn;
-	private final float zoomRate;
-
-	public ZoomEvent(boolean zoomIn, float zoomRate) {
-		this.zoomIn = zoomIn;
-		this.zoomRate = zoomRate;
-	}
-
-	public boolean isZoomIn() {
-		return zoomIn;
-	}
-
-	public float getZoomRate() {
-		return zoomRate;
-	}
 }
