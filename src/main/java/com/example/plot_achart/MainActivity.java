@@ -61,8 +61,8 @@ public class MainActivity extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Back before any valid Save returns 101 with no extras: the settings stay as they were.
-		if(resultCode == 101 && data != null && data.hasExtra("lead")){
+		// Back before any valid Save returns 101 with no extras, so each value keeps its own.
+		if(resultCode == 101){
 			lead = data.getIntExtra("lead", lead);
 			gain_coeff = data.getIntExtra("gain_coeff", gain_coeff);
 			notch50or60 = data.getIntExtra("notch50or60", notch50or60);
