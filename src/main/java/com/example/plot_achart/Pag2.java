@@ -1553,9 +1553,9 @@ public class Pag2 extends Activity {
     	double G1_low100 = 0.187770355414235;
     	double G2_low100 = 0.138880930611027;
 
-    	double[] A1_low150 = { 1 , -0.16058961851103 , 0.44646269217169};
+    	double[] A1_low150 = { 1 , 0 , 0.44646269217169};
     	double[] B1_low150 = { 1 , 2 , 1};
-    	double[] A2_low150 = { 1 , -0.115415025303165 , 0.03956612989658};
+    	double[] A2_low150 = { 1 , 0 , 0.03956612989658};
     	double[] B2_low150 = { 1 , 2 , 1};
     	double G1_low150 = 0.361615673042922;
     	double G2_low150 = 0.259891532474145;
@@ -1588,7 +1588,7 @@ public class Pag2 extends Activity {
     	double[] A2_high1025 = { 1 , -1.995167418322513 , 0.995174255672988};
     	double[] B2_high1025 = { 1 , -2 , 1};
     	double G1_high1025 = 0.998997429226593;
-    	double G2_high1025 = 0.998550261069374;
+    	double G2_high1025 = 0.997585418498875;
 
     	double[] A1_high1050 = { 1 , -1.995973219799735 , 0.996000580481828};
     	double[] B1_high1050 = { 1 , -2 , 1};

@@ -148,6 +148,25 @@ public class Pag2Test {
 	}
 
 	@Test
+	public void filtersKeepTheAmplitudeInTheirPassband() throws Exception {
+		// 1 mV at 10 Hz, inside every band.
+		File folder = new File(Environment.getExternalStorageDirectory(), "ECG_Files");
+		folder.mkdirs();
+		try (Writer writer = new FileWriter(new File(folder, "sine.txt"))) {
+			for (int i = 0; i < 6000; i++) writer.write(String.format(Locale.US, "%18.12f\n", Math.sin(2 * Math.PI * 10 * i / 600)));
+		}
+		Pag2 pag2 = start("sine.txt");
+		for (int item : new int[] {R.id.filter1_2, R.id.filter11_2, R.id.filter4_2}) {
+			Pag1Test.pick(pag2, R.id.button_filter2, item);
+			// The peak from the mean square over 80 whole periods, once the filters have settled.
+			double[] plotted = plotted(pag2);
+			double sum = 0;
+			for (int k = 600; k < 3000; k++) sum += plotted[k] * plotted[k];
+			assertEquals(1, Math.sqrt(2 * sum / 2400), 5e-4);
+		}
+	}
+
+	@Test
 	public void gainButtonsScaleWithinTheirLimits() throws Exception {
 		writeRecording("rec.txt", 6000);
 		Pag2 pag2 = start("rec.txt");
