@@ -37,14 +37,21 @@ public class Pag2Test {
 	 * small dip before it) on a slow drift, in lines of 19 bytes as Pag2 sizes them.
 	 */
 	static double[] writeRecording(String name, int lines) throws Exception {
+		double[] samples = new double[lines];
+		for (int i = 0; i < lines; i++) {
+			double t = i / 600.0, beat = t % 0.8;
+			samples[i] = 2 + 0.3 * Math.sin(2 * Math.PI * 0.2 * t)
+					+ 1.5 * Math.exp(-Math.pow((beat - 0.4) / 0.01, 2)) - 0.2 * Math.exp(-Math.pow((beat - 0.36) / 0.01, 2));
+		}
+		return writeRecording(name, samples);
+	}
+
+	/** Writes samples to ECG_Files/name, one a line, and returns them as written. */
+	private static double[] writeRecording(String name, double[] samples) throws Exception {
 		File folder = new File(Environment.getExternalStorageDirectory(), "ECG_Files");
 		folder.mkdirs();
-		double[] samples = new double[lines];
 		try (Writer writer = new FileWriter(new File(folder, name))) {
-			for (int i = 0; i < lines; i++) {
-				double t = i / 600.0, beat = t % 0.8;
-				samples[i] = 2 + 0.3 * Math.sin(2 * Math.PI * 0.2 * t)
-						+ 1.5 * Math.exp(-Math.pow((beat - 0.4) / 0.01, 2)) - 0.2 * Math.exp(-Math.pow((beat - 0.36) / 0.01, 2));
+			for (int i = 0; i < samples.length; i++) {
 				String line = String.format(Locale.US, "%18.12f\n", samples[i]);
 				samples[i] = Double.parseDouble(line);
 				writer.write(line);
@@ -150,11 +157,9 @@ public class Pag2Test {
 	@Test
 	public void filtersKeepTheAmplitudeInTheirPassband() throws Exception {
 		// 1 mV at 10 Hz, inside every band.
-		File folder = new File(Environment.getExternalStorageDirectory(), "ECG_Files");
-		folder.mkdirs();
-		try (Writer writer = new FileWriter(new File(folder, "sine.txt"))) {
-			for (int i = 0; i < 6000; i++) writer.write(String.format(Locale.US, "%18.12f\n", Math.sin(2 * Math.PI * 10 * i / 600)));
-		}
+		double[] sine = new double[6000];
+		for (int i = 0; i < sine.length; i++) sine[i] = Math.sin(2 * Math.PI * 10 * i / 600);
+		writeRecording("sine.txt", sine);
 		Pag2 pag2 = start("sine.txt");
 		for (int item : new int[] {R.id.filter1_2, R.id.filter11_2, R.id.filter4_2}) {
 			Pag1Test.pick(pag2, R.id.button_filter2, item);
