@@ -61,7 +61,7 @@ public class MainActivity extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Back before any valid Save returns 101 with no extras, so each value keeps its own.
+		// Back returns the settings Pag1 was given; a result without extras keeps each value.
 		if(resultCode == 101){
 			lead = data.getIntExtra("lead", lead);
 			gain_coeff = data.getIntExtra("gain_coeff", gain_coeff);

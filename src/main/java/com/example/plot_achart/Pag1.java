@@ -69,6 +69,8 @@ public class Pag1 extends Activity{
 		gain_coeff = (int) extras.getInt("gain_coeff");
 		notch50or60 = (int) extras.getInt("notch50or60");
 		saveDataFiltered = (int) extras.getInt("saveDataFiltered");
+		// The result starts with the received settings, so Back returns them unchanged.
+		intent1.putExtras(extras);
 		
 		//Defining buttons
 		button_lead = (Button) findViewById(R.id.Button_lead); 
@@ -265,10 +267,10 @@ public class Pag1 extends Activity{
 				
 				if(edit_gain_coeff.getText().toString().length() > 0){
 					try {
-						// Any integer passes here, including 0 and negatives, even though the
-						// message asks for an integer > 0; overflowing text throws
-						// NumberFormatException and is reported.
+						// 0, negatives and overflowing text throw NumberFormatException and are
+						// reported.
 						gain_coeff = Integer.parseInt(edit_gain_coeff.getText().toString());
+						if (gain_coeff <= 0) throw new NumberFormatException();
 						control_gain = 1 ; 
 					} catch (NumberFormatException e) {
 						Toast.makeText(getApplication()," GAIN must be an integer > 0 ",Toast.LENGTH_LONG).show();
@@ -320,8 +322,8 @@ public class Pag1 extends Activity{
 
 	@Override
 	public void onBackPressed() {
-		// Back also returns 101 with intent1, which holds extras only if Save was pressed with a
-		// valid gain before; otherwise it is empty.
+		// Back also returns 101 with intent1, which holds the received settings unless Save put
+		// new ones in it.
 		setResult(101, intent1); 
 		finish();
 

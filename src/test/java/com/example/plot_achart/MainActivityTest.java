@@ -62,7 +62,7 @@ public class MainActivityTest {
 		intent = shadow.getNextStartedActivityForResult().intent;
 		assertSettings(intent, 3, 1, 0, 1);
 
-		// Back before any valid Save: 101 with no extras leaves the settings as they were.
+		// Back before any valid Save returns the settings as they were.
 		Pag1 back = Pag1Test.start(intent);
 		back.onBackPressed();
 		shadow.receiveResult(intent, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());

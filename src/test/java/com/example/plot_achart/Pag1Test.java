@@ -133,12 +133,10 @@ public class Pag1Test {
 	}
 
 	@Test
-	public void backReturnsResult101() {
+	public void backReturnsTheReceivedSettings() {
 		Pag1 pag1 = start(2, 60, 1, 5);
 		pag1.onBackPressed();
-		assertTrue(pag1.isFinishing());
-		assertEquals(101, shadowOf(pag1).getResultCode());
-		assertNull(shadowOf(pag1).getResultIntent().getExtras());
+		assertResult(pag1, 2, 60, 1, 5);
 	}
 
 	@Test
