@@ -309,8 +309,8 @@ public class Pag2 extends Activity {
 	/**
 	 * Lays out the page and sizes the text from the screen metrics. It then applies Settings.txt,
 	 * wires the buttons and menu, loads and centers the file, and builds the chart. Every step
-	 * from the file read onward sits in one try block, so a failure there leaves the page without
-	 * a chart.
+	 * from the file read onward sits in one try block, so a failure there is reported and closes
+	 * the page.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -985,7 +985,7 @@ public class Pag2 extends Activity {
     		n_PQ = (int) Math.round(vector.length/40);
     		PQ = new double[n_PQ];
     		PQ_x = new int[n_PQ];
-    		// Allocated once per page. filtering_function overwrites only the ranges it
+    		// Allocated once per page. filtering_function zeroes it and then fills the ranges it
     		// interpolates.
     		PQ_interp = new double[vector.length];
             
@@ -1098,7 +1098,10 @@ public class Pag2 extends Activity {
 	    		@Override public void zoomApplied(ZoomEvent e) { plot_grid_function(); }
 	    		@Override public void zoomReset() {}
 				}, true, true);
-	        }catch(Exception e){ }
+	        }catch(Exception e){
+	        	Toast.makeText(getApplication(), "Impossible to plot the file!", Toast.LENGTH_LONG).show();
+	        	finish();
+	        }
 	}
 
 
@@ -1129,12 +1132,13 @@ public class Pag2 extends Activity {
 		                 String receiveString ;
 		                 new StringBuilder();
 		 
+		                 try {
 		                 while ( (receiveString = bufferedReader.readLine()) != null ) {
 		                	 // Each line must hold one number with nothing else on it.
 		                	 ret[indice] = Double.parseDouble(receiveString);		                	 
 		                	 indice++;
 		                 }
-		                 inputStream.close();
+		                 } finally { inputStream.close(); }
 		             }
 		         }
 		         catch (Exception e) {}
@@ -1487,12 +1491,12 @@ public class Pag2 extends Activity {
 		
 	
 		
-		// messa a zero della baseline prima del primo punto e
+		// messa a zero di tutta la baseline e
 		// interpolazione tra i punti più bassi dei processi P e Q
 		// adiacenti tali da formare una baseline
-		for(int i = 0; i< PQ_x[0]; i++)	PQ_interp[i] =0;
-		// Linear interpolation between consecutive anchors. Samples after the last anchor are not
-		// written here and keep their earlier values, which are zero on the first run.
+		for(int i = 0; i< PQ_interp.length; i++)	PQ_interp[i] =0;
+		// Linear interpolation between consecutive anchors. Samples before the first anchor and
+		// from the last one on stay zero.
 		for(int ind_PQ_x = 1; ind_PQ_x < ind_PQ; ind_PQ_x++)
 			for(int xi = PQ_x[ind_PQ_x-1]; xi < PQ_x[ind_PQ_x]; xi++){
 					delta_interp_x = (PQ_x[ind_PQ_x]-PQ_x[ind_PQ_x-1]);
