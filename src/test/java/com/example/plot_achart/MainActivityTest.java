@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The launcher, jobs 1 and 2, as a person uses it. */
+/** The launcher, as a person uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

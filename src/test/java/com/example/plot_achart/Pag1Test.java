@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings screen, jobs 3 to 9, started with the four int extras as the app starts it. */
+/** The settings screen, started with the four int extras as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class Pag1Test {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The plot screen, jobs 10 to 15, started with "scelta" naming a recording in ECG_Files. */
+/** The plot screen, started with "scelta" naming a recording in ECG_Files. */
 @RunWith(RobolectricTestRunner.class)
 public class Pag2Test {
 
