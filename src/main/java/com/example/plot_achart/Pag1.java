@@ -65,10 +65,10 @@ public class Pag1 extends Activity{
 		
 		// Extras are assumed present; a missing Bundle throws here, and a missing key reads as 0,
 		// which leaves the lead text unset since only 1 to 3 are handled.
-		lead = (int) extras.getInt("lead");
-		gain_coeff = (int) extras.getInt("gain_coeff");
-		notch50or60 = (int) extras.getInt("notch50or60");
-		saveDataFiltered = (int) extras.getInt("saveDataFiltered");
+		lead = extras.getInt("lead");
+		gain_coeff = extras.getInt("gain_coeff");
+		notch50or60 = extras.getInt("notch50or60");
+		saveDataFiltered = extras.getInt("saveDataFiltered");
 		// The result starts with the received settings, so Back returns them unchanged.
 		intent1.putExtras(extras);
 		
@@ -288,7 +288,7 @@ public class Pag1 extends Activity{
 					String string_notch50or60 = "" ;
 					// The notch is written as two characters, so 0 becomes "00" and the field
 					// width matches 50 and 60.
-					if(notch50or60 ==0){string_notch50or60 = "00";}else{string_notch50or60= String.valueOf((int)(notch50or60));}
+					if(notch50or60 ==0){string_notch50or60 = "00";}else{string_notch50or60= String.valueOf(notch50or60);}
 					try{
 						// One line of four space-separated fields: lead, notch, filtered flag,
 						// gain, for example "2 60 1 5".
