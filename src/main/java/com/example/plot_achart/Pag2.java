@@ -364,13 +364,13 @@ public class Pag2 extends Activity {
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			width = dm.widthPixels;		// larghezza dello schermo in pixel
 			height = dm.heightPixels; 	// altezza dello schermo in pixel
-			pixel_density =  (int)dm.densityDpi;
+			pixel_density =  dm.densityDpi;
 			
 			// Diagonal from the pixel sizes and densityDpi. For example, 1080x1920 at 480 dpi
 			// gives 2.25 by 4.0 inches and a diagonal of about 4.59, so the middle text size is
 			// used.
-			double wi=(double)width/(double)pixel_density;		// larghezza dello schermo in inch
-			double hi=(double)height/(double)pixel_density;		// altezza dello schermo in inch
+			double wi=width/pixel_density;		// larghezza dello schermo in inch
+			double hi=height/pixel_density;		// altezza dello schermo in inch
 			double x = Math.pow(wi,2);
 			double y = Math.pow(hi,2);
 			screenInches = Math.sqrt(x+y);
@@ -980,9 +980,8 @@ public class Pag2 extends Activity {
     		vector=readFromFile(length_signal, NAME);
     		vector_low_high_pass_filtered = new double[vector.length];
 
-    		// vector.length/40 is integer division, so round has nothing left to round. For
-    		// example, 1000 samples gives 25 anchor slots.
-    		n_PQ = (int) Math.round(vector.length/40);
+    		// One anchor slot per 40 samples. For example, 1000 samples gives 25 anchor slots.
+    		n_PQ = vector.length/40;
     		PQ = new double[n_PQ];
     		PQ_x = new int[n_PQ];
     		// Allocated once per page. filtering_function zeroes it and then fills the ranges it
@@ -1168,7 +1167,7 @@ public class Pag2 extends Activity {
 		double layout_height = layout_graph.getHeight();
 		// Layout width over height, used to convert a span on one axis into the span that keeps
 		// the scale on the other.
-		double display_ratio = (double)layout_width/(double)layout_height;
+		double display_ratio = layout_width/layout_height;
 		double centreY = (stopy - starty)/2 + starty;
 		double centreX = (stopx -startx)/2 + startx;
 		
