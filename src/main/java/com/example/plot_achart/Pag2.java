@@ -12,13 +12,11 @@
 package com.example.plot_achart;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -322,9 +320,8 @@ public class Pag2 extends Activity {
 		done_1 = 0;
 		done_2 = 0;
 		
-		Intent intent2 = getIntent();
 		// The extra is required. The file path and the chart title are built from it.
-		file_name = intent2.getStringExtra("scelta");
+		file_name = getIntent().getStringExtra("scelta");
 
 		edit_1 = (EditText) findViewById(R.id.edit_value1);
 
@@ -371,9 +368,7 @@ public class Pag2 extends Activity {
 			// used.
 			double wi=width/pixel_density;		// larghezza dello schermo in inch
 			double hi=height/pixel_density;		// altezza dello schermo in inch
-			double x = Math.pow(wi,2);
-			double y = Math.pow(hi,2);
-			screenInches = Math.sqrt(x+y);
+			screenInches = Math.sqrt(Math.pow(wi,2) + Math.pow(hi,2));
 		}catch (Exception e){ pixel_density= 480; }
 		
 		// Above 650 dpi the large sizes are used, below 330 the small ones, and the values in
@@ -703,8 +698,7 @@ public class Pag2 extends Activity {
 					 @Override
 					 public void onClick(View view) {
 					 	PopupMenu popup = new PopupMenu(Pag2.this,button_filter2);
-					 	MenuInflater inflater = popup.getMenuInflater();
-					 	inflater.inflate(R.menu.menu_filter_2, popup.getMenu());
+					 	popup.getMenuInflater().inflate(R.menu.menu_filter_2, popup.getMenu());
 					 	popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 							@Override
 					 		public boolean onMenuItemClick(MenuItem item) {
@@ -966,18 +960,14 @@ public class Pag2 extends Activity {
 		
 		
 		// Importazione del file selezionato all'interno di un vettore
-		double size = file.length()/19;
-		int length_signal = (int) size;
+		int length_signal = (int) (file.length()/19);
 		
 		
 		// A warning only. 18000 samples is 30 s at Fs, and loading goes on regardless.
 		if (length_signal > 18000) Toast.makeText(getApplication(), "File dimension high! The App may slow down!", Toast.LENGTH_LONG).show();
-		vector = new double[length_signal];
-		String NAME = file_name;
 		try{
-    		// readFromFile returns a new array of exactly length_signal values, which replaces the
-    		// one allocated above.
-    		vector=readFromFile(length_signal, NAME);
+    		// readFromFile returns a new array of exactly length_signal values.
+    		vector=readFromFile(length_signal, file_name);
     		vector_low_high_pass_filtered = new double[vector.length];
 
     		// One anchor slot per 40 samples. For example, 1000 samples gives 25 anchor slots.
@@ -1129,7 +1119,6 @@ public class Pag2 extends Activity {
 		                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 		                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 		                 String receiveString ;
-		                 new StringBuilder();
 		 
 		                 try {
 		                 while ( (receiveString = bufferedReader.readLine()) != null ) {
